@@ -3,7 +3,7 @@ package de.welribex.ttd.plugin.defaultActions.action;
 import de.welribex.ttd.plugin.action.annotation.ActionMetadata;
 import de.welribex.ttd.plugin.action.context.ActionContext;
 import de.welribex.ttd.plugin.action.exception.ActionExecutionException;
-import de.welribex.ttd.plugin.system.Platform;
+import de.welribex.system.Platform;
 
 import java.io.IOException;
 import java.util.ArrayList;
