@@ -53,4 +53,29 @@ public final class AppConstants {
      * Verzeichnisname für temporär extrahierte Plugin-Bibliotheken
      */
     public static final String TEMP_PLUGIN_DIRECTORY_NAME = "temp";
+
+    /**
+     * Name der Anwendung
+     */
+    public static final String APPLICATION_NAME = "Workflow Automation";
+
+    /**
+     * Dateiendung der Plugins
+     */
+    public static final String PLUGIN_FILE_EXTENSION = ".jar";
+
+    /**
+     * Name der System-Property, welche ein anderes Plugin-Verzeichnis angibt
+     */
+    public static final String PLUGIN_DIRECTORY_PROPERTY = "plugin.directory";
+
+    /**
+     * Plugin-Verzeichnis im Home-Verzeichnis des Benutzers, wenn keines angegeben ist
+     */
+    public static final String DEFAULT_PLUGIN_DIRECTORY = ".workflow-automation/plugins";
+
+    /**
+     * Name der System-Property, welche eine andere Serveradresse als SERVER_URL angibt
+     */
+    public static final String SERVER_URL_PROPERTY = "server.url";
 }

@@ -38,6 +38,17 @@ public final class PrefConstants {
      */
     public static final String PLUGIN_TO_REMOVE_PREFIX = "removePlugin";
 
+    //Updates
+    /**
+     * Präferenz-Key für CHECK_FOR_UPDATES_ON_STARTUP
+     */
+    public static final String CHECK_FOR_UPDATES_ON_STARTUP = "checkForUpdatesOnStartup";
+
+    /**
+     * Standard-Wert für CHECK_FOR_UPDATES_ON_STARTUP
+     */
+    public static final boolean CHECK_FOR_UPDATES_ON_STARTUP_DEFAULT = true;
+
     /**
      * Konstruktor versteckt
      */
