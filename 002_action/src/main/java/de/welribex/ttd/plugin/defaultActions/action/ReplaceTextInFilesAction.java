@@ -115,6 +115,9 @@ public class ReplaceTextInFilesAction extends AbstractFileHandlingAction<List<Fi
 													if (baos.size() > 0) {
 														os.write(baos.toByteArray());
 														baos = new ByteArrayOutputStream();
+														// the byte that broke the match may start the next one
+														index--;
+														continue;
 													}
 													
 													os.write(currentByte);
