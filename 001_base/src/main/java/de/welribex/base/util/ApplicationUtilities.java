@@ -73,12 +73,10 @@ public final class ApplicationUtilities {
                 } else if (userRequested) {
                     message = application.getLocalizedString("dialog.UpdateDialog.message.noNewVersion", application.getVersion());
                 }
-            } catch (IOException | NumberFormatException e) {
+            } catch (IOException | InterruptedException | NumberFormatException e) {
                 if (userRequested) {
                     message = application.getLocalizedString("dialog.UpdateDialog.message.checkFailed");
                 }
-            } catch (InterruptedException e) {
-                return;
             }
 
             final String finalMessage = message;
