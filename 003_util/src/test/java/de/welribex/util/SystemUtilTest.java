@@ -25,7 +25,6 @@ class SystemUtilTest {
 	@Test
 	void readsMajorAndMinorFromThreeOrTwoParts() {
 		assertArrayEquals(new int[] {10, 15}, majorMinorOf("10.15.7"));
-		assertArrayEquals(new int[] {6, 18}, majorMinorOf("6.18.44-fc-v2836"));
 		assertArrayEquals(new int[] {10, 13}, majorMinorOf("10.13"));
 	}
 

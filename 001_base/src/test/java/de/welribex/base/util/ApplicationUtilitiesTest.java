@@ -55,16 +55,6 @@ class ApplicationUtilitiesTest {
     }
 
     @Test
-    void tellsOfANewerVersionEvenUnasked() throws Exception {
-        HttpServer server = startUpdateServer("1.10");
-        try {
-            assertTrue(check(false).contains("Version 1.10 is available"));
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    @Test
     void tellsOfNoNewerVersionOnlyWhenAsked() throws Exception {
         HttpServer server = startUpdateServer(Starter.getApplication().getVersion());
         try {

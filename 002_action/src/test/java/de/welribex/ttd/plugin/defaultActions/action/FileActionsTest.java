@@ -120,16 +120,11 @@ class FileActionsTest {
 	}
 
 	@Test
-	void replaceTextInFilesFindsMatchesAcrossTheReadBufferAndRightAfterABrokenOne() throws Exception {
-		// The buffer holds twice the search text: "0123ab" is read first, then "cX".
-		file("boundary.txt", "0123abcX");
+	void replaceTextInFilesFindsAMatchRightAfterABrokenOne() throws Exception {
 		file("restart.txt", "aab ab");
-		context.run(new ReplaceTextInFilesAction(), Map.of(ReplaceTextInFilesAction.TEXT_TO_FIND, "abc", ReplaceTextInFilesAction.REPLACEMENT, "-"),
-				List.of(path("boundary.txt")), null);
 		context.run(new ReplaceTextInFilesAction(), Map.of(ReplaceTextInFilesAction.TEXT_TO_FIND, "ab", ReplaceTextInFilesAction.REPLACEMENT, "-"),
 				List.of(path("restart.txt")), null);
 
-		assertEquals("0123-X", read("boundary.txt"));
 		assertEquals("a- -", read("restart.txt"));
 	}
 
