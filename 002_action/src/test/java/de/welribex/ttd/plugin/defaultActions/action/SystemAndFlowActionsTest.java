@@ -9,6 +9,7 @@ import de.welribex.system.Platform;
 import de.welribex.ttd.plugin.action.Action;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
@@ -35,6 +36,42 @@ class SystemAndFlowActionsTest {
 		context.platform = Platform.WINDOWS;
 		assertEquals(unsupported, context.failure(new StartTimeMachineAction(), Map.of(), null));
 		assertEquals(unsupported, context.failure(new CheckForRunningTimeMachineBackupAction(), Map.of(), null));
+	}
+
+	@Test
+	void restartRunsTheRestartCommandOfMacOsAndOfWindows() throws Exception {
+		Path log = Path.of(System.getenv("STUB_LOG"));
+		Files.deleteIfExists(log);
+		context.platform = Platform.MACOS;
+		context.run(new RestartAction(), Map.of(), null, null);
+		assertEquals(List.of("osascript -e tell application \"System Events\" to restart"), awaitLines(log, 1));
+
+		context.platform = Platform.WINDOWS;
+		context.run(new RestartAction(), Map.of(), null, null);
+		assertEquals("shutdown /r /t 0", awaitLines(log, 2).get(1));
+	}
+
+	/**
+	 * Waits up to ten seconds until the file holds the given number of lines, as RestartAction does
+	 * not wait for the command it starts, and returns its lines.
+	 */
+	private static List<String> awaitLines(Path file, int count) throws Exception {
+		for (int i = 0; i < 100 && (!Files.exists(file) || Files.readAllLines(file).size() < count); i++) {
+			Thread.sleep(100);
+		}
+		return Files.readAllLines(file);
+	}
+
+	@Test
+	void timeMachineActionsStartABackupThatTheCheckSeesUntilItIsStopped() throws Exception {
+		context.platform = Platform.MACOS;
+		Map<String, Object> check = Map.of(CheckForRunningTimeMachineBackupAction.LABEL, "running");
+		context.run(new StartTimeMachineAction(), Map.of(StartTimeMachineAction.WAIT, "false"), null, null);
+		Action.ActionResult<Void> result = new CheckForRunningTimeMachineBackupAction().run(context, check, null, null);
+		assertEquals("running", ((Action.JumpResult<Void>) result).getLabel());
+
+		context.run(new StopTimeMachineAction(), Map.of(), null, null);
+		assertFalse(new CheckForRunningTimeMachineBackupAction().run(context, check, null, null) instanceof Action.JumpResult);
 	}
 
 	@Test
