@@ -22,7 +22,7 @@ public class SystemUtil {
 		}
 		int[] versions = new int[2];
 
-		if (osVersion != null && osVersion.length() > 3 && osVersion.indexOf('.') != -1) {
+		if (osVersion != null && osVersion.length() > 2 && osVersion.indexOf('.') != -1) {
 			try {
 				versions[0] = Integer.parseInt(osVersion.substring(0, osVersion.indexOf('.')));
 

@@ -26,6 +26,7 @@ class SystemUtilTest {
 	void readsMajorAndMinorFromThreeOrTwoParts() {
 		assertArrayEquals(new int[] {10, 15}, majorMinorOf("10.15.7"));
 		assertArrayEquals(new int[] {10, 13}, majorMinorOf("10.13"));
+		assertArrayEquals(new int[] {5, 4}, majorMinorOf("5.4"));
 	}
 
 	@Test
