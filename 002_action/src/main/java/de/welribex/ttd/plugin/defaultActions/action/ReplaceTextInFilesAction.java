@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -110,12 +111,16 @@ public class ReplaceTextInFilesAction extends AbstractFileHandlingAction<List<Fi
 														if (baos.size() > 0) baos = new ByteArrayOutputStream();
 													}
 												} else {
-													seachStringIndex = 0;
-													
 													if (baos.size() > 0) {
-														os.write(baos.toByteArray());
+														// baos holds the first seachStringIndex bytes of the search text. Its longest
+														// tail that starts the search text stays pending, the bytes before it are
+														// written, and the byte that broke the match is checked again.
+														int shift = 1;
+														while (!Arrays.equals(searchString, shift, seachStringIndex, searchString, 0, seachStringIndex - shift)) shift++;
+														os.write(searchString, 0, shift);
+														seachStringIndex -= shift;
 														baos = new ByteArrayOutputStream();
-														// the byte that broke the match may start the next one
+														baos.write(searchString, 0, seachStringIndex);
 														index--;
 														continue;
 													}
@@ -154,6 +159,7 @@ public class ReplaceTextInFilesAction extends AbstractFileHandlingAction<List<Fi
 					}, false, false, false);
 				}
 			} catch (ProcessingException | UnsupportedEncodingException e) {
+				throw new ActionExecutionException(getLocalizedString("action.ReplaceTextInFilesAction.message.failedToReplaceText", e.getLocalizedMessage()));
 			}
 		}
 		

@@ -117,12 +117,15 @@ class FileActionsTest {
 		assertEquals("Hello Moon, hello Moon", read("a.txt"));
 		assertEquals("nothing", read("b.txt"));
 		assertEquals("World", read("folder/c.txt"));
+
+		assertTrue(context.failure(new ReplaceTextInFilesAction(), Map.of(ReplaceTextInFilesAction.TEXT_TO_FIND, "World",
+				ReplaceTextInFilesAction.REPLACEMENT, "Moon"), List.of(path("gone/d.txt"))).startsWith("The text could not be replaced: "));
 	}
 
 	@Test
-	void replaceTextInFilesFindsAMatchRightAfterABrokenOne() throws Exception {
-		file("restart.txt", "aab ab");
-		context.run(new ReplaceTextInFilesAction(), Map.of(ReplaceTextInFilesAction.TEXT_TO_FIND, "ab", ReplaceTextInFilesAction.REPLACEMENT, "-"),
+	void replaceTextInFilesFindsAMatchThatOverlapsABrokenOne() throws Exception {
+		file("restart.txt", "aaab aab");
+		context.run(new ReplaceTextInFilesAction(), Map.of(ReplaceTextInFilesAction.TEXT_TO_FIND, "aab", ReplaceTextInFilesAction.REPLACEMENT, "-"),
 				List.of(path("restart.txt")), null);
 
 		assertEquals("a- -", read("restart.txt"));
