@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -80,7 +79,11 @@ public class DefaultPluginManager implements PluginManager {
                     cachedClasses.clear();
                 }
             }
-        } catch (MalformedURLException e) {
+        } catch (IOException e) {
+            // A plugin that failed to load does not count as loaded, so loading it again retries.
+            synchronized (mutex) {
+                loadedPlugins.remove(pluginFile);
+            }
             throw new PluginLoadException("Failed to load plugin \"" + pluginFile + "\".", e);
         }
     }
@@ -121,7 +124,7 @@ public class DefaultPluginManager implements PluginManager {
     }
 
     /**
-     * Instanziiert die Klasse mit den gegebenen Argumenten, welche anhand der Anzahl hinterher ausgewählt werden
+     * Instanziiert die Klasse mit den gegebenen Argumenten, welche anhand der Anzahl und der Typen hinterher ausgewählt werden
      *
      * @param clazz Klasse
      * @param args  Argumente
@@ -131,17 +134,19 @@ public class DefaultPluginManager implements PluginManager {
      */
     private <T> T instantiateClass(Class<?> clazz, Object... args) throws InstantiationException, IllegalAccessException, InvocationTargetException {
         // With no arguments, the no-argument constructor is used. Only public constructors with a
-        // matching parameter count are considered.
+        // matching parameter count whose parameter types fit every argument are considered.
         if (args.length > 0) {
+            constructors:
             for (Constructor<?> constructor : clazz.getConstructors()) {
                 if (constructor.getParameterCount() == args.length) {
                     Class<?>[] types = constructor.getParameterTypes();
 
                     for (int i = 0; i < args.length; i++) {
-                        if (types[i].isAssignableFrom(args[i].getClass())) {
-                            return (T) constructor.newInstance(args);
+                        if (!types[i].isAssignableFrom(args[i].getClass())) {
+                            continue constructors;
                         }
                     }
+                    return (T) constructor.newInstance(args);
                 }
             }
         }
@@ -249,8 +254,9 @@ public class DefaultPluginManager implements PluginManager {
      * Extrahiert alle Bibliotheken (welche selber Jar-Files sind) aus einem Plugin, sodass diese geladen werden können
      *
      * @param jarFile Jar-Datei des Plugins
+     * @throws IOException Wird ausgelöst, wenn das Plugin nicht gelesen oder eine Bibliothek nicht extrahiert werden kann
      */
-    private void extractLibrariesFromJar(Path jarFile) {
+    private void extractLibrariesFromJar(Path jarFile) throws IOException {
         File tempDirectory;
         if (jarFile.getParent() != null) {
             // Extracted libraries go beside the plugin jar. A path without a parent uses a
@@ -285,6 +291,10 @@ public class DefaultPluginManager implements PluginManager {
                                 while (in.available() > 0) {
                                     out.write(in.read());
                                 }
+                            } catch (IOException e) {
+                                // A partly written library would otherwise be reused by every later load.
+                                extractedJar.delete();
+                                throw e;
                             }
                         }
 
@@ -292,10 +302,6 @@ public class DefaultPluginManager implements PluginManager {
                         classLoader.addURL(extractedJar.toURI().toURL());
                     }
                 }
-            } catch (IOException e) {
-                // An I/O error stops extraction of the remaining entries, but the plugin still
-                // counts as loaded.
-                e.printStackTrace();
             }
         }
     }

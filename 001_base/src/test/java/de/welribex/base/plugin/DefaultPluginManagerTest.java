@@ -2,6 +2,7 @@ package de.welribex.base.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -11,11 +12,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
 
 import javax.tools.ToolProvider;
+
+import de.welribex.base.plugin.exception.PluginLoadException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,19 +74,22 @@ class DefaultPluginManagerTest {
                 "Low", "@Extension(priority = 1) public class Low implements Runnable { public void run() {} }",
                 "Bottom", "@Extension(priority = 1) public class Bottom implements Runnable { public void run() {} }",
                 "Plain", "public class Plain implements Runnable { public void run() {} }",
+                "Named", "public class Named implements Runnable { public Named() {} public Named(String a, Integer b) {} public void run() {} }",
                 "Other", "public class Other {}",
                 "Missing", "public class Missing {}",
                 "Broken", "public class Broken extends Missing implements Runnable { public void run() {} }"));
         Map<String, Path> entries = new HashMap<>();
-        for (String name : List.of("High", "Low", "Bottom", "Plain", "Other", "Broken")) {
+        for (String name : List.of("High", "Low", "Bottom", "Plain", "Named", "Other", "Broken")) {
             entries.put("p/" + name + ".class", classes.resolve("p/" + name + ".class"));
         }
         DefaultPluginManager pluginManager = new DefaultPluginManager();
         pluginManager.loadPlugin(jar("plugin.jar", entries));
 
         List<Runnable> first = pluginManager.get(Runnable.class);
-        assertEquals(List.of("High", "Bottom", "Low", "Plain"), namesOf(first));
+        assertEquals(List.of("High", "Bottom", "Low", "Named", "Plain"), namesOf(first));
         assertNotSame(first.get(0), pluginManager.get(Runnable.class).get(0));
+        // Named(String, Integer) does not fit ("a", "b"), so the no-argument constructor is used.
+        assertEquals(namesOf(first), namesOf(pluginManager.get(Runnable.class, "a", "b")));
     }
 
     @Test
@@ -101,5 +108,9 @@ class DefaultPluginManagerTest {
         assertEquals(1, pluginManager.getLoadedPlugins().size());
         assertTrue(Files.isRegularFile(directory.resolve("temp/library.jar")));
         assertEquals(List.of("UsesLibrary"), namesOf(pluginManager.get(Runnable.class)));
+
+        Path broken = Files.writeString(directory.resolve("broken.jar"), "not a jar");
+        assertThrows(PluginLoadException.class, () -> pluginManager.loadPlugin(broken));
+        assertEquals(Set.of(plugin), pluginManager.getLoadedPlugins());
     }
 }

@@ -334,7 +334,8 @@ public abstract class AbstractPreferencesFrame<T extends ApplicationContext<?>> 
             currentTab.setBackground(contentPanel.getBackground());
         }
 
-        // repaint content panel, so the change gets visible
+        // lay out and repaint content panel, so the change gets visible
+        contentPanel.revalidate();
         contentPanel.repaint();
     }
 
