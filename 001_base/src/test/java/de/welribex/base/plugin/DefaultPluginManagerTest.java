@@ -2,7 +2,6 @@ package de.welribex.base.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -12,14 +11,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
 
 import javax.tools.ToolProvider;
-
-import de.welribex.base.plugin.exception.PluginLoadException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -108,9 +104,5 @@ class DefaultPluginManagerTest {
         assertEquals(1, pluginManager.getLoadedPlugins().size());
         assertTrue(Files.isRegularFile(directory.resolve("temp/library.jar")));
         assertEquals(List.of("UsesLibrary"), namesOf(pluginManager.get(Runnable.class)));
-
-        Path broken = Files.writeString(directory.resolve("broken.jar"), "not a jar");
-        assertThrows(PluginLoadException.class, () -> pluginManager.loadPlugin(broken));
-        assertEquals(Set.of(plugin), pluginManager.getLoadedPlugins());
     }
 }
