@@ -25,7 +25,7 @@ public class CheckForRunningTimeMachineBackupAction extends AbstractLocalizedSin
 	public static final String LABEL = "label";
 	
 	@Override
-	public ActionResult<Void> run(ActionContext context, Map<String, Object> configuration, Void i1) throws InterruptedException, ActionExecutionException {
+	public ActionResult<Void> run(ActionContext context, Map<String, Object> configuration, Void inputData) throws InterruptedException, ActionExecutionException {
 		if (context.getPlatform() != Platform.MACOS) {
 			throw new ActionExecutionException(getLocalizedString("action.common.message.unsupportedPlatform"));
 		}

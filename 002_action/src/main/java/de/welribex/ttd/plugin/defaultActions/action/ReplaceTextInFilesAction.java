@@ -84,11 +84,11 @@ public class ReplaceTextInFilesAction extends AbstractFileHandlingAction<List<Fi
 									// out unchanged if the match breaks, or dropped when the full
 									// match is replaced.
 									ByteArrayOutputStream baos = new ByteArrayOutputStream();
-									int seachStringIndex = 0;
+									int searchStringIndex = 0;
 									
 									try (InputStream is = new FileInputStream(tmpFile); OutputStream os = new FileOutputStream(file, false)) {
 										// Any buffer size works, since the match state in
-										// seachStringIndex and baos carries across reads.
+										// searchStringIndex and baos carries across reads.
 										byte[] buffer = new byte[searchString.length * 2];
 										int len;
 										
@@ -98,29 +98,29 @@ public class ReplaceTextInFilesAction extends AbstractFileHandlingAction<List<Fi
 											for (int index = 0; index < len; index++) {
 												byte currentByte = buffer[index];
 												
-												if (currentByte == searchString[seachStringIndex]) {
-													seachStringIndex++;
+												if (currentByte == searchString[searchStringIndex]) {
+													searchStringIndex++;
 													
-													if (seachStringIndex < searchString.length) {
+													if (searchStringIndex < searchString.length) {
 														baos.write(currentByte);
 													} else {
 														os.write(replacePart);
 														occurrenceReplaced = true;
-														seachStringIndex = 0;
+														searchStringIndex = 0;
 														
 														if (baos.size() > 0) baos = new ByteArrayOutputStream();
 													}
 												} else {
 													if (baos.size() > 0) {
-														// baos holds the first seachStringIndex bytes of the search text. Its longest
+														// baos holds the first searchStringIndex bytes of the search text. Its longest
 														// tail that starts the search text stays pending, the bytes before it are
 														// written, and the byte that broke the match is checked again.
 														int shift = 1;
-														while (!Arrays.equals(searchString, shift, seachStringIndex, searchString, 0, seachStringIndex - shift)) shift++;
+														while (!Arrays.equals(searchString, shift, searchStringIndex, searchString, 0, searchStringIndex - shift)) shift++;
 														os.write(searchString, 0, shift);
-														seachStringIndex -= shift;
+														searchStringIndex -= shift;
 														baos = new ByteArrayOutputStream();
-														baos.write(searchString, 0, seachStringIndex);
+														baos.write(searchString, 0, searchStringIndex);
 														index--;
 														continue;
 													}

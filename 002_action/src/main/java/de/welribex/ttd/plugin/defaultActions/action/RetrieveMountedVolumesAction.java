@@ -23,7 +23,7 @@ import java.util.Map;
 public class RetrieveMountedVolumesAction extends AbstractLocalizedSingleInputAction<Void, List<File>> {
 	@Override
 	public ActionResult<List<File>> run(ActionContext actionContext,
-			Map<String, Object> actionConfigurationValues, Void iputData)
+			Map<String, Object> actionConfigurationValues, Void inputData)
 					throws InterruptedException, ActionExecutionException {
 		List<File> mountedVolumes = new ArrayList<>();
 		

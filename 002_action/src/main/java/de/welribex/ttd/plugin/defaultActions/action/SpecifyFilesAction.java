@@ -25,7 +25,7 @@ public class SpecifyFilesAction extends AbstractLocalizedSingleInputAction<Void,
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public ActionResult<List<File>> run(ActionContext context, Map<String, Object> configuration, Void i1) throws InterruptedException, ActionExecutionException {
+	public ActionResult<List<File>> run(ActionContext context, Map<String, Object> configuration, Void inputData) throws InterruptedException, ActionExecutionException {
 		// A missing key fails the action. An empty list is allowed and yields an empty result.
 		if (configuration.containsKey(FILES)) {
 			List<File> files = new ArrayList<>();

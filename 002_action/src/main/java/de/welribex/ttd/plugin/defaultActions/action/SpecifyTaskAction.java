@@ -21,7 +21,7 @@ public class SpecifyTaskAction extends AbstractLocalizedSingleInputAction<Void, 
 	public static final String TASK = "task";
 	
 	@Override
-	public ActionResult<Task> run(ActionContext context, Map<String, Object> configuration, Void i1) throws InterruptedException, ActionExecutionException {
+	public ActionResult<Task> run(ActionContext context, Map<String, Object> configuration, Void inputData) throws InterruptedException, ActionExecutionException {
 		// A missing key and an id that no longer resolves lead to the same error. Neither case
 		// returns null.
 		if (configuration.containsKey(TASK)) {

@@ -21,7 +21,7 @@ public class SpecifyTextAction implements Action<Void, Void, String> {
 	public static final String TEXT = "text";
 	
 	@Override
-	public ActionResult<String> run(ActionContext context, Map<String, Object> configuration, Void i1, Void i2) throws InterruptedException, ActionExecutionException {
+	public ActionResult<String> run(ActionContext context, Map<String, Object> configuration, Void input1, Void input2) throws InterruptedException, ActionExecutionException {
 		// An unset text becomes an empty string, so this action never fails for lack of
 		// configuration.
 		String text = (String) configuration.get(TEXT);

@@ -25,7 +25,7 @@ public class StartTimeMachineAction extends AbstractLocalizedSingleInputAction<V
 	public static final String WAIT = "wait";
 	
 	@Override
-	public ActionResult<Void> run(ActionContext context, Map<String, Object> configuration, Void i1) throws InterruptedException, ActionExecutionException {
+	public ActionResult<Void> run(ActionContext context, Map<String, Object> configuration, Void inputData) throws InterruptedException, ActionExecutionException {
 		// The metadata already limits this action to macOS. This check also guards direct calls on
 		// other platforms.
 		if (context.getPlatform() != Platform.MACOS) {

@@ -22,7 +22,7 @@ public class StopAction implements Action<Void, Void, Void> {
 	public static final String MESSAGE = "message";
 	
 	@Override
-	public ActionResult<Void> run(ActionContext context, Map<String, Object> configuration, Void i1, Void i2) throws InterruptedException, ActionExecutionException {
+	public ActionResult<Void> run(ActionContext context, Map<String, Object> configuration, Void input1, Void input2) throws InterruptedException, ActionExecutionException {
 		String message = (String) configuration.get(MESSAGE);
 		// An unset message still stops execution, just with an empty reason.
 		message = (message == null ? "" : message);

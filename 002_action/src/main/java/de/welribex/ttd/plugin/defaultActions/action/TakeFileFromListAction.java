@@ -24,7 +24,7 @@ public class TakeFileFromListAction implements Action<List<File>, Void, File> {
 	public static final String LABEL = "label";
 
 	@Override
-	public ActionResult<File> run(ActionContext context, Map<String, Object> configuration, List<File> files, Void i2) throws InterruptedException, ActionExecutionException {
+	public ActionResult<File> run(ActionContext context, Map<String, Object> configuration, List<File> files, Void input2) throws InterruptedException, ActionExecutionException {
 		if (files != null && !files.isEmpty()) {
 			// This removes the file from the caller's list itself. Repeated runs on the same list
 			// therefore step through it one file at a time.

@@ -39,7 +39,7 @@ public class TakeScreenshotAction extends AbstractLocalizedSingleInputAction<Voi
 	public static final String DEVICE_ID = "deviceId";
 	
 	@Override
-	public ActionResult<List<File>> run(ActionContext context, Map<String, Object> configuration, Void i1) throws InterruptedException, ActionExecutionException {
+	public ActionResult<List<File>> run(ActionContext context, Map<String, Object> configuration, Void inputData) throws InterruptedException, ActionExecutionException {
 		List<File> capturedScreenshots = new ArrayList<>();
 		
 		String capture = (String) configuration.get(CAPTURE);
