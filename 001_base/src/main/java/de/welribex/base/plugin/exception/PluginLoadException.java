@@ -14,21 +14,21 @@ public class PluginLoadException extends Exception {
     /**
      * PluginLoadException Konstruktor
      *
-     * @param s Text
+     * @param message Text
      */
-    public PluginLoadException(String s) {
+    public PluginLoadException(String message) {
         // Message only, no cause.
-        super(s);
+        super(message);
     }
 
     /**
      * PluginLoadException Konstruktor
      *
-     * @param s         Text
-     * @param throwable Exception
+     * @param message Text
+     * @param cause   Exception
      */
-    public PluginLoadException(String s, Throwable throwable) {
+    public PluginLoadException(String message, Throwable cause) {
         // Keeps the original exception as the cause, so its stack trace is preserved.
-        super(s, throwable);
+        super(message, cause);
     }
 }

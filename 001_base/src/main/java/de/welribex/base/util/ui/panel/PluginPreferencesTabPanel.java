@@ -2,6 +2,8 @@ package de.welribex.base.util.ui.panel;
 
 import de.welribex.base.Starter;
 import de.welribex.base.application.LocalizationProvider;
+import de.welribex.base.constant.AppConstants;
+import de.welribex.base.constant.PrefConstants;
 import de.welribex.base.ui.UIManager;
 import de.welribex.base.ui.dialog.JExtendedDialog;
 import de.welribex.base.ui.dialog.JExtendedOpenDialog;
@@ -21,7 +23,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.BorderFactory;
@@ -157,7 +158,7 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
      * Handles the user action to add plugins.
      */
     private void handleAddPlugins() {
-        String currentDirectory = Starter.getApplication().getPreferences().get("lastPluginDirectory", null);
+        String currentDirectory = Starter.getApplication().getPreferences().get(PrefConstants.APPLICATION_LAST_PLUGIN_DIRECTORY, null);
 
         // A remembered directory that no longer exists is dropped, so the dialog falls back to its
         // default.
@@ -170,7 +171,7 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
 
         // A null or empty selection changes nothing and does not refresh the list.
         if (selectedFiles != null && selectedFiles.length > 0) {
-            Path stagedPluginDir = pluginDirectoryPath.resolve("staged");
+            Path stagedPluginDir = pluginDirectoryPath.resolve(AppConstants.STAGE_PLUGIN_DIRECTORY_NAME);
 
             // Files are copied only if "staged" exists; loadPreferences creates it through
             // createDirectories.
@@ -206,7 +207,7 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
 
             // The directory of the first selected file is remembered for the next dialog.
             if (selectedFiles[0].getParent() != null) {
-                Starter.getApplication().getPreferences().put("lastPluginDirectory", selectedFiles[0].getParent());
+                Starter.getApplication().getPreferences().put(PrefConstants.APPLICATION_LAST_PLUGIN_DIRECTORY, selectedFiles[0].getParent());
             }
 
             // fill the list with new installed plugins
@@ -234,7 +235,7 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
         overwriteDialog.setInitialValue(options[1]);
 
         // A null result from closing the dialog counts as declined.
-        return localizationProvider.getLocalizedString("common.button.ok").equals(overwriteDialog.showDialog(PluginPreferencesTabPanel.this));
+        return localizationProvider.getLocalizedString("common.button.ok").equals(overwriteDialog.showDialog(this));
     }
 
     /**
@@ -283,7 +284,7 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
         // error.
         if (pluginDirectoryPath.toFile().exists() && pluginDirectoryPath.toFile().isDirectory()) {
             try (Stream<Path> stream = Files.list(pluginDirectoryPath)) {
-                stream.filter(p -> p.toFile().isFile() && p.getFileName().toString().endsWith(fileExtension)).collect(Collectors.toList())
+                stream.filter(p -> p.toFile().isFile() && p.getFileName().toString().endsWith(fileExtension))
                         .forEach(p -> {
                             plugins.add(p.getFileName().toString());
                         });
@@ -303,11 +304,11 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
     private List<Path> getPluginsToInstall() {
         List<Path> plugins = new ArrayList<Path>();
 
-        Path toInstallDirectory = pluginDirectoryPath.resolve("install");
+        Path toInstallDirectory = pluginDirectoryPath.resolve(AppConstants.INSTALL_PLUGIN_DIRECTORY_NAME);
 
         if (toInstallDirectory.toFile().exists() && toInstallDirectory.toFile().isDirectory()) {
             try (Stream<Path> stream = Files.list(toInstallDirectory)) {
-                stream.filter(p -> p.toFile().isFile() && p.getFileName().toString().endsWith(fileExtension)).collect(Collectors.toList())
+                stream.filter(p -> p.toFile().isFile() && p.getFileName().toString().endsWith(fileExtension))
                         .forEach(p -> {
                             plugins.add(p);
                         });
@@ -327,11 +328,11 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
     private List<Path> getStagedPlugins() {
         List<Path> plugins = new ArrayList<Path>();
 
-        Path stagedDirectory = pluginDirectoryPath.resolve("staged");
+        Path stagedDirectory = pluginDirectoryPath.resolve(AppConstants.STAGE_PLUGIN_DIRECTORY_NAME);
 
         if (stagedDirectory.toFile().exists() && stagedDirectory.toFile().isDirectory()) {
             try (Stream<Path> stream = Files.list(stagedDirectory)) {
-                stream.filter(p -> p.toFile().isFile() && p.getFileName().toString().endsWith(fileExtension)).collect(Collectors.toList())
+                stream.filter(p -> p.toFile().isFile() && p.getFileName().toString().endsWith(fileExtension))
                         .forEach(p -> {
                             plugins.add(p);
                         });
@@ -354,10 +355,10 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
 
         // Keys carry the extension, so panels for different extensions keep separate lists. With
         // ".jar" the keys are "removePluginCount.jar" and "removePlugin.jar.0".
-        int plugins = Starter.getApplication().getPreferences().getInt("removePluginCount" + fileExtension, 0);
+        int plugins = Starter.getApplication().getPreferences().getInt(PrefConstants.PLUGINS_TO_REMOVE_COUNT_PREFIX + fileExtension, 0);
 
         for (int i = 0; i < plugins; i++) {
-            String pluginToRemove = Starter.getApplication().getPreferences().get("removePlugin" + fileExtension + "." + i, null);
+            String pluginToRemove = Starter.getApplication().getPreferences().get(PrefConstants.PLUGIN_TO_REMOVE_PREFIX + fileExtension + "." + i, null);
 
             // Missing entries below the count are skipped.
             if (pluginToRemove != null) {
@@ -376,12 +377,12 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
         int i = 0;
 
         for (String plugin : pluginsToRemove) {
-            Starter.getApplication().getPreferences().put("removePlugin" + fileExtension + "." + i, plugin);
+            Starter.getApplication().getPreferences().put(PrefConstants.PLUGIN_TO_REMOVE_PREFIX + fileExtension + "." + i, plugin);
 
             i++;
         }
 
-        Starter.getApplication().getPreferences().putInt("removePluginCount" + fileExtension, i);
+        Starter.getApplication().getPreferences().putInt(PrefConstants.PLUGINS_TO_REMOVE_COUNT_PREFIX + fileExtension, i);
 
         // Saving promotes staged files into "install". If "install" is missing they stay staged,
         // and the next loadPreferences deletes them.
@@ -423,7 +424,7 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
      * Moves all staged plugins into their installation directory.
      */
     private void moveStagedPlugins() {
-        Path toInstallDirectory = pluginDirectoryPath.resolve("install");
+        Path toInstallDirectory = pluginDirectoryPath.resolve(AppConstants.INSTALL_PLUGIN_DIRECTORY_NAME);
 
         if (toInstallDirectory.toFile().exists() && toInstallDirectory.toFile().isDirectory()) {
             List<Path> stagedPlugins = getStagedPlugins();
@@ -479,7 +480,7 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
      */
     private void createDirectories() {
         try {
-            Path toInstallDirectory = pluginDirectoryPath.resolve("install");
+            Path toInstallDirectory = pluginDirectoryPath.resolve(AppConstants.INSTALL_PLUGIN_DIRECTORY_NAME);
 
             if (!toInstallDirectory.toFile().exists()) {
                 // createDirectories also creates missing parents, including the plugin directory
@@ -487,7 +488,7 @@ public class PluginPreferencesTabPanel extends AbstractPreferencesTabPanel {
                 Files.createDirectories(toInstallDirectory);
             }
 
-            Path stagedDirectory = pluginDirectoryPath.resolve("staged");
+            Path stagedDirectory = pluginDirectoryPath.resolve(AppConstants.STAGE_PLUGIN_DIRECTORY_NAME);
 
             if (!stagedDirectory.toFile().exists()) {
                 Files.createDirectories(stagedDirectory);
